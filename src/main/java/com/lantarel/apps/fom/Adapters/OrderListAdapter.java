@@ -93,9 +93,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
                     xInt.putExtra("order_id", xList.getId());
                     xInt.putExtra("passenger", xList.getPassenger().toString());
                     xInt.putExtra("date", xList.getDate());
-                    // The "time" extra joins start and end with " / " here but with " - " in the
-                    // on-duty branch below.
-                    xInt.putExtra("time", xList.getTime()+" / "+xList.getEnd_time());
+                    xInt.putExtra("time", xList.getTime()+" - "+xList.getEnd_time());
                     xInt.putExtra("end_time", xList.getEnd_time());
                     xInt.putExtra("destination", xList.getDestination().toString());
 

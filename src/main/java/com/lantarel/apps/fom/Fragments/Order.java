@@ -142,7 +142,7 @@ public class Order extends Fragment {
             client = new AsyncHttpClient();
             // The stored auth token goes in a "token" header on each request.
             client.addHeader("token", token);
-            client.post(getActivity(), URLConstant.get_order, null, new TextHttpResponseHandler() {
+            client.post(getActivity(), URLConstant.get_order, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
