@@ -13,7 +13,6 @@ import java.util.List;
 public final class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private LatLng cameraTarget;
-    private float cameraZoom;
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
@@ -21,7 +20,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     /** Stand-in only: the markers added so far. */
@@ -32,10 +30,5 @@ public final class GoogleMap {
     /** Stand-in only: where the camera was last moved. */
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    /** Stand-in only: the zoom the camera was last moved to. */
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }
