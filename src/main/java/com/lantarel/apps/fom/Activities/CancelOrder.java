@@ -173,9 +173,12 @@ public class CancelOrder extends AppCompatActivity {
                                     .show();
                         }
                     } catch (JSONException e) {
-                        // Unparseable replies leave the screen open with no message, since the
-                        // progress dialog is already dismissed.
+                        // Unparseable replies leave the screen open with a generic error.
                         e.printStackTrace();
+                        new SweetAlertDialog(CancelOrder.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText(getResources().getString(R.string.error_title))
+                                .setContentText(getResources().getString(R.string.error_something_wrong))
+                                .show();
                     }
                 }
             });

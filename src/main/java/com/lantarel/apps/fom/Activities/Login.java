@@ -102,10 +102,10 @@ public class Login extends AppCompatActivity {
                 // icon at the right end of the field.
                 final int right = 2;
                 if (event.getAction()==MotionEvent.ACTION_UP){
-                    // A release counts as a tap on the icon when its raw X falls within the icon's
-                    // width of the field's right edge. Taps elsewhere fall through to normal
+                    // A release counts as a tap on the icon when its X in the field falls within the
+                    // icon's width of the field's right edge. Taps elsewhere fall through to normal
                     // editing.
-                    if (event.getRawX()>=(txPwd.getRight() -
+                    if (event.getX()>=(txPwd.getWidth() -
                             txPwd.getCompoundDrawables()[right].getBounds().width()) ){
                         // A null transformation means the text is currently shown in plain form.
                         // Each tap flips between masked and plain.
@@ -183,7 +183,9 @@ public class Login extends AppCompatActivity {
                 txField.requestFocus();
                 withError = true;
                 break;
-            }else {
+            }else if (txField.getTag() == null) {
+                // The tag marks a field that already has its watcher, so presses add no more.
+                txField.setTag(TextWatcher.class);
                 txField.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -240,7 +242,7 @@ public class Login extends AppCompatActivity {
                     try {
                         JSONObject obj = new JSONObject(responseString);
                         // A true status means the result object holds the session fields. Each one
-                        // is saved separately, so values saved before a missing key stay stored.
+                        // is saved separately; a missing key clears those saved before it below.
                         if (obj.getBoolean("status")){
                             AccountDB.saveUserAuth(Login.this, "id", obj.getJSONObject("result").getString("ID_USER"));
                             AccountDB.saveUserAuth(Login.this, "id_driver", obj.getJSONObject("result").getString("ID_DRIVER"));
@@ -264,6 +266,11 @@ public class Login extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AccountDB.clearUserAuth(Login.this);
+                        new SweetAlertDialog(Login.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText(getResources().getString(R.string.error_title))
+                                .setContentText(getResources().getString(R.string.error_something_wrong))
+                                .show();
                     }
                 }
             });
@@ -315,6 +322,10 @@ public class Login extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        new SweetAlertDialog(Login.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText(getResources().getString(R.string.error_title))
+                                .setContentText(getResources().getString(R.string.error_something_wrong))
+                                .show();
                     }
                 }
             });

@@ -120,7 +120,7 @@ public class Profile extends AppCompatActivity {
                     {
                         // Only an ACTION_UP at or right of the icon's left edge counts; returning
                         // true consumes it, so other taps fall through to normal editing.
-                        if (event.getRawX() >= (txField.getRight() - txField.getCompoundDrawables()[2].getBounds().width()))
+                        if (event.getX() >= (txField.getWidth() - txField.getCompoundDrawables()[2].getBounds().width()))
                         {
                             // A null transformation means the text is shown in plain; each tap
                             // flips between plain and masked.
@@ -204,8 +204,13 @@ public class Profile extends AppCompatActivity {
                 break;
             }
 
-            // Added on every call to each field checked before the first blank one, so repeated
-            // taps stack identical watchers.
+            // Added once to each field checked before the first blank one; the tag marks a field
+            // that already has it, so repeated taps add no more.
+            if (txField.getTag() != null)
+            {
+                continue;
+            }
+            txField.setTag(TextWatcher.class);
             txField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -322,6 +327,9 @@ public class Profile extends AppCompatActivity {
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        SweetAlertDialog mDialog = new SweetAlertDialog(Profile.this, SweetAlertDialog.ERROR_TYPE);
+                        mDialog.setTitleText(getResources().getString(R.string.error_title));
+                        mDialog.setContentText(getResources().getString(R.string.error_something_wrong)).show();
                     }
                 }
             });

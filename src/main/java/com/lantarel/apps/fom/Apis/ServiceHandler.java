@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServiceHandler {
-    static String response;
+    String response;
     public final static int GET = 1;
     public final static int POST = 2;
 
@@ -80,6 +80,7 @@ public class ServiceHandler {
                 }
                 response = json.toString();
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             Log.e("", "service handler unsuport");

@@ -1,7 +1,7 @@
 package com.lantarel.apps.fom.Data;
 
 public class URLConstant {
-    private static String url_main = System.getProperty("fom.server", "http://203.0.113.10");
+    private static String url_main = System.getProperty("fom.server", "https://203.0.113.10");
 
     public static final String login = url_main+"/access/mobile_driver/login";
     public static final String reset_pwd = url_main+"/access/driver/forgot_password";

@@ -256,12 +256,15 @@ public class Order extends Fragment {
                             }
                         }
 
-                        // The spinner is only cleared once the JSON has been parsed.
+                        // The spinner is cleared once the JSON has been parsed, or below when it fails.
                         if (refreshLayout.isRefreshing()){
                             refreshLayout.setRefreshing(false);
                         }
                     } catch (JSONException e){
                         e.printStackTrace();
+                        refreshLayout.setRefreshing(false);
+                        framePulldown.setVisibility(View.VISIBLE);
+                        lblPullInfo.setText(getResources().getString(R.string.error_something_wrong));
                     }
                 }
             });
@@ -272,9 +275,11 @@ public class Order extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("", "Order push notification: " + intent.getStringExtra("message"));
+            // This does the same reset as the swipe handler, cancelling the pending request first.
+            if (client != null){
+                client.cancelRequests(getActivity(),true);
+            }
             orderList.clear();
-            // This does the same reset as the swipe handler, but it does not cancel the pending
-            // request first.
             orderListAdapter = new OrderListAdapter(getActivity(), orderList);
             recyclerView.setAdapter(null);
             refreshLayout.setRefreshing(true);
@@ -285,6 +290,9 @@ public class Order extends Fragment {
     private BroadcastReceiver broadcastRefreshOrder = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (client != null){
+                client.cancelRequests(getActivity(),true);
+            }
             orderList.clear();
             orderListAdapter = new OrderListAdapter(getActivity(), orderList);
             recyclerView.setAdapter(null);
