@@ -157,7 +157,7 @@ public class OrderDetail extends AppCompatActivity {
         // and finish pair is shown. Any other value, such as 1 or 5, shows only the start button.
         // This reads the list adapter held statically by the Order fragment, so that list must
         // already hold the order_id passed in.
-        if (Order.orderListAdapter.getStatusumber(getIntent().getStringExtra("order_id")) > 1 && Order.orderListAdapter.getStatusumber(getIntent().getStringExtra("order_id")) < 5) {
+        if (Order.orderListAdapter.getStatusNumber(getIntent().getStringExtra("order_id")) > 1 && Order.orderListAdapter.getStatusNumber(getIntent().getStringExtra("order_id")) < 5) {
             btnStart.setVisibility(View.GONE);
             frameButton.setVisibility(View.VISIBLE);
         } else {

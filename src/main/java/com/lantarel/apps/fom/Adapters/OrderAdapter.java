@@ -71,8 +71,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
                 // The status comes from the static Order.orderListAdapter by id; only 2 to 4 opens
                 // the map, and an unknown id yields 0 and shows status_booked.
-                if (Order.orderListAdapter.getStatusumber(destinationListList.get(i).getId()) > 1 &&
-                        Order.orderListAdapter.getStatusumber(destinationListList.get(i).getId()) < 5)
+                if (Order.orderListAdapter.getStatusNumber(destinationListList.get(i).getId()) > 1 &&
+                        Order.orderListAdapter.getStatusNumber(destinationListList.get(i).getId()) < 5)
                 {
                     Intent xInt = new Intent(context, Peta.class);
                     xInt.putExtra("address", destinationListList.get(i).getAddress());

@@ -144,7 +144,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
      * Ids are compared as ints, so "07" matches "7" and a non-numeric id throws
      * NumberFormatException; the first match wins and 0 means not found.
      */
-    public int getStatusumber(String id)
+    public int getStatusNumber(String id)
     {
         int xStatus = 0;
         for (int i = 0; i < orderList.size(); i++)
@@ -160,7 +160,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
     }
 
     /**
-     * Same id matching as getStatusumber but returns status_wait; 0 when the id is absent.
+     * Same id matching as getStatusNumber but returns status_wait; 0 when the id is absent.
      */
     public int getStatusWait(String id)
     {
