@@ -86,15 +86,15 @@ public class CancelOrder extends AppCompatActivity {
                     txDesc.setError(getResources().getString(R.string.error_req_field));
                     txDesc.requestFocus();
                 } else {
-                    final SweetAlertDialog loginPrompt = new SweetAlertDialog(CancelOrder.this, SweetAlertDialog.WARNING_TYPE);
-                    loginPrompt.setCancelable(true);
-                    loginPrompt.setCanceledOnTouchOutside(true);
-                    loginPrompt.setTitleText(getResources().getString(R.string.confirmation));
-                    loginPrompt.setContentText(getResources().getString(R.string.ask_cancel));
-                    loginPrompt.showCancelButton(true);
-                    loginPrompt.setCancelText("Batal");
-                    loginPrompt.setConfirmText("Ya");
-                    loginPrompt.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    final SweetAlertDialog confirmPrompt = new SweetAlertDialog(CancelOrder.this, SweetAlertDialog.WARNING_TYPE);
+                    confirmPrompt.setCancelable(true);
+                    confirmPrompt.setCanceledOnTouchOutside(true);
+                    confirmPrompt.setTitleText(getResources().getString(R.string.confirmation));
+                    confirmPrompt.setContentText(getResources().getString(R.string.ask_cancel));
+                    confirmPrompt.showCancelButton(true);
+                    confirmPrompt.setCancelText("Batal");
+                    confirmPrompt.setConfirmText("Ya");
+                    confirmPrompt.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
@@ -103,12 +103,12 @@ public class CancelOrder extends AppCompatActivity {
                             cancelOrder();
                         }
                     });
-                    loginPrompt.show();
+                    confirmPrompt.show();
 
                     // Looked up only after show(), since the dialog's buttons are not inflated
                     // until it is first shown.
-                    Button btn = (Button) loginPrompt.findViewById(R.id.confirm_button);
-                    Button cancel = (Button) loginPrompt.findViewById(R.id.cancel_button);
+                    Button btn = (Button) confirmPrompt.findViewById(R.id.confirm_button);
+                    Button cancel = (Button) confirmPrompt.findViewById(R.id.cancel_button);
 
                     btn.setBackground(getResources().getDrawable(R.drawable.btn_green));
 
@@ -182,7 +182,7 @@ public class CancelOrder extends AppCompatActivity {
                     }
                 }
             });
-        } catch (Exception ez) {
+        } catch (Exception e) {
 
         }
     }

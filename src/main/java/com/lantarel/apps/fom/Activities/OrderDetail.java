@@ -66,7 +66,7 @@ public class OrderDetail extends AppCompatActivity {
     private LinearLayout framePulldown, frameButton;
     private TextView lblPullInfo, lblDate, lblTime;
     private SwipeRefreshLayout refreshLayout;
-    private Button btnStart, btnIddle, btnFinish;
+    private Button btnStart, btnIdle, btnFinish;
 
     private AsyncHttpClient client;
 
@@ -109,7 +109,7 @@ public class OrderDetail extends AppCompatActivity {
         lblTime = (TextView) findViewById(R.id.lblTime);
         frameButton = (LinearLayout) findViewById(R.id.frameButton);
         btnStart = (Button) findViewById(R.id.btnStart);
-        btnIddle = (Button) findViewById(R.id.btnIdle);
+        btnIdle = (Button) findViewById(R.id.btnIdle);
         btnFinish = (Button) findViewById(R.id.btnFinish);
 
         initialize();
@@ -170,10 +170,10 @@ public class OrderDetail extends AppCompatActivity {
         // these same two states after a successful reply, so keep both places in step.
         if (Order.orderListAdapter.getStatusWait(getIntent().getStringExtra("order_id")) == 0) {
             btnFinish.setEnabled(true);
-            btnIddle.setText("Menunggu");
+            btnIdle.setText("Menunggu");
         } else {
             btnFinish.setEnabled(false);
-            btnIddle.setText("Lanjutkan");
+            btnIdle.setText("Lanjutkan");
         }
 
         btnStart.setOnClickListener(new OnOneClickListener() {
@@ -199,7 +199,7 @@ public class OrderDetail extends AppCompatActivity {
             }
         });
 
-        btnIddle.setOnClickListener(new OnOneClickListener() {
+        btnIdle.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
                 // The value sent is the inverse of the flag in the shared order list, not of the
@@ -339,8 +339,8 @@ public class OrderDetail extends AppCompatActivity {
 
                             // This is sent before the switch, so every successful status change
                             // asks listeners to refresh the order list.
-                            Intent intentst = new Intent("broadcastRefreshOrder");
-                            LocalBroadcastManager.getInstance(OrderDetail.this).sendBroadcast(intentst);
+                            Intent refresh = new Intent("broadcastRefreshOrder");
+                            LocalBroadcastManager.getInstance(OrderDetail.this).sendBroadcast(refresh);
 
                             switch (status) {
                                 case 2:
@@ -425,16 +425,16 @@ public class OrderDetail extends AppCompatActivity {
                     try {
                         JSONObject jsonRes = new JSONObject(response);
                         if (jsonRes.getBoolean("status")) {
-                            Intent intentst = new Intent("broadcastRefreshOrder");
-                            LocalBroadcastManager.getInstance(OrderDetail.this).sendBroadcast(intentst);
+                            Intent refresh = new Intent("broadcastRefreshOrder");
+                            LocalBroadcastManager.getInstance(OrderDetail.this).sendBroadcast(refresh);
 
                             // This mirrors the initial state set in initialize().
                             if (status == 0) {
                                 btnFinish.setEnabled(true);
-                                btnIddle.setText("Menunggu");
+                                btnIdle.setText("Menunggu");
                             } else {
                                 btnFinish.setEnabled(false);
-                                btnIddle.setText("Lanjutkan");
+                                btnIdle.setText("Lanjutkan");
                             }
                         } else {
                             SweetAlertDialog pDialog = new SweetAlertDialog(OrderDetail.this, SweetAlertDialog.ERROR_TYPE);

@@ -189,7 +189,7 @@ public class Profile extends AppCompatActivity {
      */
     private void checkFieldUpdatePwd()
     {
-        boolean btnAct = false;
+        boolean withError = false;
 
         for (int i = 0; i < fieldTxtPwd.length; i++)
         {
@@ -200,7 +200,7 @@ public class Profile extends AppCompatActivity {
                 txField.setText("");
                 txField.setError(getResources().getString(R.string.error_req_field));
                 txField.requestFocus();
-                btnAct = true;
+                withError = true;
                 break;
             }
 
@@ -237,7 +237,7 @@ public class Profile extends AppCompatActivity {
             });
         }
 
-        if (!btnAct)
+        if (!withError)
         {
             // Both values are compared after trim, and the same trimmed values are sent, so
             // surrounding spaces never matter.
