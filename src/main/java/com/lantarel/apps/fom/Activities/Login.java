@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
 
                 // Above API 22 the default dialog theme is used; on 22 and below the dialog is
                 // styled with R.style.MyDialog.
-                if(Build.VERSION.SDK_INT > 22){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                     dialog = new Dialog(Login.this);
                 }else{
                     dialog = new Dialog(Login.this, R.style.MyDialog);

@@ -142,7 +142,7 @@ public class OrderDetail extends AppCompatActivity {
         recyclerPassenger.setItemAnimator(new DefaultItemAnimator());
         recyclerPassenger.setFocusable(false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerPassenger.setNestedScrollingEnabled(false);
         } else {
@@ -353,7 +353,7 @@ public class OrderDetail extends AppCompatActivity {
                                     // startForegroundService, and other levels use startService.
                                     // The stop intent follows the same path in case 3, so the
                                     // service receives both actions the same way.
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < 28) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                         startForegroundService(startIntent);
                                     } else {
                                         startService(startIntent);
@@ -364,7 +364,7 @@ public class OrderDetail extends AppCompatActivity {
                                 case 3:
                                     AccountDB.saveUserAuth(OrderDetail.this, "onDuty", "");
                                     AccountDB.saveUserAuth(OrderDetail.this, "idOrder", "");
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < 28) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                         startForegroundService(stopIntent);
                                     } else {
                                         startService(stopIntent);
