@@ -129,7 +129,7 @@ public class Login extends AppCompatActivity {
         lblForgotPwd.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
-                Dialog dialog = null;
+                final Dialog dialog;
 
                 // Above API 22 the default dialog theme is used; on 22 and below the dialog is
                 // styled with R.style.MyDialog.
@@ -144,8 +144,6 @@ public class Login extends AppCompatActivity {
                 // reset dialog.
                 final MaterialEditText txPhone = (MaterialEditText) dialog.findViewById(R.id.txPhone);
                 Button btnReset = (Button) dialog.findViewById(R.id.btnReset);
-                // Final copy so the click listener below can dismiss this dialog.
-                final Dialog finalDialog = dialog;
                 dialog.show();
 
                 btnReset.setOnClickListener(new OnOneClickListener() {
@@ -155,7 +153,7 @@ public class Login extends AppCompatActivity {
                         // field. Otherwise the trimmed number is sent and the dialog closes.
                         if (!txPhone.getText().toString().trim().isEmpty()){
                             resetPwd(txPhone.getText().toString().trim());
-                            finalDialog.dismiss();
+                            dialog.dismiss();
                         }else {
                             txPhone.requestFocus();
                             txPhone.setText("");

@@ -469,10 +469,9 @@ public class OrderDetail extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
         // Only the up arrow is handled here, and it finishes this activity rather than navigating
         // to a parent.
-        if (i != android.R.id.home) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
