@@ -67,8 +67,8 @@ public class CancelOrder extends AppCompatActivity {
             }
         });
 
-        txDesc = (MaterialEditText) findViewById(R.id.txDesc);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        txDesc = findViewById(R.id.txDesc);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         Log.e("", "ID ORDER: " + getIntent().getStringExtra("order_id"));
 
@@ -107,8 +107,8 @@ public class CancelOrder extends AppCompatActivity {
 
                     // Looked up only after show(), since the dialog's buttons are not inflated
                     // until it is first shown.
-                    Button btn = (Button) confirmPrompt.findViewById(R.id.confirm_button);
-                    Button cancel = (Button) confirmPrompt.findViewById(R.id.cancel_button);
+                    Button btn = confirmPrompt.findViewById(R.id.confirm_button);
+                    Button cancel = confirmPrompt.findViewById(R.id.cancel_button);
 
                     btn.setBackground(getResources().getDrawable(R.drawable.btn_green));
 

@@ -78,10 +78,10 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        txPhone = (MaterialEditText) findViewById(R.id.txPhone);
-        txPwd = (MaterialEditText) findViewById(R.id.txPwd);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        lblForgotPwd = (TextView) findViewById(R.id.lblForgotPwd);
+        txPhone = findViewById(R.id.txPhone);
+        txPwd = findViewById(R.id.txPwd);
+        btnLogin = findViewById(R.id.btnLogin);
+        lblForgotPwd = findViewById(R.id.lblForgotPwd);
 
         initialize();
     }
@@ -142,8 +142,8 @@ public class Login extends AppCompatActivity {
                 dialog.setContentView(R.layout.forgot_pwd);
                 // This local shadows the login phone field. It refers to the input inside the
                 // reset dialog.
-                final MaterialEditText txPhone = (MaterialEditText) dialog.findViewById(R.id.txPhone);
-                Button btnReset = (Button) dialog.findViewById(R.id.btnReset);
+                final MaterialEditText txPhone = dialog.findViewById(R.id.txPhone);
+                Button btnReset = dialog.findViewById(R.id.btnReset);
                 dialog.show();
 
                 btnReset.setOnClickListener(new OnOneClickListener() {
@@ -173,7 +173,7 @@ public class Login extends AppCompatActivity {
     private void checkField() {
         boolean withError = false;
         for (int id : fieldTxt){
-            final EditText txField = (EditText) findViewById(id);
+            final EditText txField = findViewById(id);
             if (txField.getText().toString().trim().isEmpty()){
                 // Clears whitespace-only input so the error sits on a truly empty field.
                 txField.setText("");

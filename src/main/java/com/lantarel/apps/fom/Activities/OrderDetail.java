@@ -100,17 +100,17 @@ public class OrderDetail extends AppCompatActivity {
             }
         });
 
-        framePulldown = (LinearLayout) findViewById(R.id.framePulldown);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerPassenger = (RecyclerView) findViewById(R.id.recyclerPassenger);
-        lblPullInfo = (TextView) findViewById(R.id.lblPullInfo);
-        lblDate = (TextView) findViewById(R.id.lblDate);
-        lblTime = (TextView) findViewById(R.id.lblTime);
-        frameButton = (LinearLayout) findViewById(R.id.frameButton);
-        btnStart = (Button) findViewById(R.id.btnStart);
-        btnIdle = (Button) findViewById(R.id.btnIdle);
-        btnFinish = (Button) findViewById(R.id.btnFinish);
+        framePulldown = findViewById(R.id.framePulldown);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerPassenger = findViewById(R.id.recyclerPassenger);
+        lblPullInfo = findViewById(R.id.lblPullInfo);
+        lblDate = findViewById(R.id.lblDate);
+        lblTime = findViewById(R.id.lblTime);
+        frameButton = findViewById(R.id.frameButton);
+        btnStart = findViewById(R.id.btnStart);
+        btnIdle = findViewById(R.id.btnIdle);
+        btnFinish = findViewById(R.id.btnFinish);
 
         initialize();
     }

@@ -79,17 +79,17 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        scrlView = (ScrollView)findViewById(R.id.scrlView);
-        txPhone = (MaterialEditText)findViewById(R.id.txPhone);
-        txName = (MaterialEditText)findViewById(R.id.txName);
-        txEmail = (MaterialEditText)findViewById(R.id.txEmail);
-        txAddr = (MaterialEditText)findViewById(R.id.txAddr);
-        txPwd = (MaterialEditText)findViewById(R.id.txPwd);
-        txNewPwd = (MaterialEditText)findViewById(R.id.txNewPwd);
-        txConfirmPwd = (MaterialEditText)findViewById(R.id.txConfirmPwd);
-        lblChangePwd = (TextView)findViewById(R.id.lblChangePwd);
-        framePwd = (LinearLayout)findViewById(R.id.framePwd);
-        btnUpdatePwd = (Button)findViewById(R.id.btnUpdatePwd);
+        scrlView = findViewById(R.id.scrlView);
+        txPhone = findViewById(R.id.txPhone);
+        txName = findViewById(R.id.txName);
+        txEmail = findViewById(R.id.txEmail);
+        txAddr = findViewById(R.id.txAddr);
+        txPwd = findViewById(R.id.txPwd);
+        txNewPwd = findViewById(R.id.txNewPwd);
+        txConfirmPwd = findViewById(R.id.txConfirmPwd);
+        lblChangePwd = findViewById(R.id.lblChangePwd);
+        framePwd = findViewById(R.id.framePwd);
+        btnUpdatePwd = findViewById(R.id.btnUpdatePwd);
 
         initialize();
     }
@@ -110,7 +110,7 @@ public class Profile extends AppCompatActivity {
         // getCompoundDrawables() is read without a null check.
         for (int i = 0; i < fieldTxtPwd.length; i++)
         {
-            final MaterialEditText txField = (MaterialEditText)findViewById(fieldTxtPwd[i]);
+            final MaterialEditText txField = findViewById(fieldTxtPwd[i]);
             // Tapping the right-hand drawable toggles password visibility
             txField.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -193,7 +193,7 @@ public class Profile extends AppCompatActivity {
 
         for (int i = 0; i < fieldTxtPwd.length; i++)
         {
-            final MaterialEditText txField = (MaterialEditText)findViewById(fieldTxtPwd[i]);
+            final MaterialEditText txField = findViewById(fieldTxtPwd[i]);
 
             if (txField.getText().toString().trim().isEmpty())
             {

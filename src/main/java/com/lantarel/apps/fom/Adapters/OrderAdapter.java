@@ -35,7 +35,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            lblAddress = (TextView)itemView.findViewById(R.id.lblAddress);
+            lblAddress = itemView.findViewById(R.id.lblAddress);
         }
     }
 

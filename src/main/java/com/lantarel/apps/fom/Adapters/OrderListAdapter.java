@@ -36,12 +36,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            lblDate = (TextView)itemView.findViewById(R.id.lblDate);
-            lblTime = (TextView)itemView.findViewById(R.id.lblTime);
-            lblDriver = (TextView)itemView.findViewById(R.id.lblDriver);
-            lblNopol = (TextView)itemView.findViewById(R.id.lblNopol);
-            lblStatus = (TextView)itemView.findViewById(R.id.lblStatus);
-            btnCancel = (Button)itemView.findViewById(R.id.btnCancel);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            lblTime = itemView.findViewById(R.id.lblTime);
+            lblDriver = itemView.findViewById(R.id.lblDriver);
+            lblNopol = itemView.findViewById(R.id.lblNopol);
+            lblStatus = itemView.findViewById(R.id.lblStatus);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
         }
     }
 

@@ -35,12 +35,12 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            lblPassengerName = (TextView) view.findViewById(R.id.lblPassengerName);
-            lblPassengerPhone = (TextView) view.findViewById(R.id.lblPassengerPhone);
-            lblDesc = (TextView) view.findViewById(R.id.lblDesc);
-            imgCall = (ImageView) view.findViewById(R.id.imgCall);
-            imgSms = (ImageView) view.findViewById(R.id.imgSms);
-            imgWa = (ImageView) view.findViewById(R.id.imgWa);
+            lblPassengerName = view.findViewById(R.id.lblPassengerName);
+            lblPassengerPhone = view.findViewById(R.id.lblPassengerPhone);
+            lblDesc = view.findViewById(R.id.lblDesc);
+            imgCall = view.findViewById(R.id.imgCall);
+            imgSms = view.findViewById(R.id.imgSms);
+            imgWa = view.findViewById(R.id.imgWa);
         }
     }
 

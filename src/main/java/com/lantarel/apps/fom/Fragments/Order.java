@@ -80,10 +80,10 @@ public class Order extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("Order");
 
         //get layout
-        framePulldown = (LinearLayout) rootView.findViewById(R.id.framePulldown);
-        lblPullInfo = (TextView) rootView.findViewById(R.id.lblPullInfo);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        framePulldown = rootView.findViewById(R.id.framePulldown);
+        lblPullInfo = rootView.findViewById(R.id.lblPullInfo);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         initialize();
 
